@@ -74,6 +74,8 @@ public class EventContentProvider extends ContentProvider {
 		matcher.addURI("com.obvavia.desmoinesmarathon", res.getString(R.string.event_info_path),
 				UriCode.EventInfo.ordinal());
 		matcher.addURI("com.obvavia.desmoinesmarathon", res.getString(R.string.event_path), UriCode.Event.ordinal());
+		matcher.addURI("com.obvavia.desmoinesmarathon", res.getString(R.string.event_with_item_info_path),
+				UriCode.EventWithItemInfo.ordinal());
 		matcher.addURI("com.obvavia.desmoinesmarathon", res.getString(R.string.featured_path),
 				UriCode.Featured.ordinal());
 		matcher.addURI("com.obvavia.desmoinesmarathon", res.getString(R.string.feedinator_path),
@@ -137,7 +139,7 @@ public class EventContentProvider extends ContentProvider {
 		matcher.addURI("com.obvavia.desmoinesmarathon", res.getString(R.string.time_intervals_path),
 				UriCode.TimeIntervals.ordinal());
 		matcher.addURI("com.obvavia.desmoinesmarathon", res.getString(R.string.times_path),
-				UriCode.Timespan.ordinal());
+				UriCode.Times.ordinal());
 		matcher.addURI("com.obvavia.desmoinesmarathon", res.getString(R.string.times_associations_path),
 				UriCode.Timespan.ordinal());
 		matcher.addURI("com.obvavia.desmoinesmarathon", res.getString(R.string.timespan_path),
@@ -489,7 +491,7 @@ public class EventContentProvider extends ContentProvider {
 						.append(" LEFT JOIN Images ON ImageAssociations.ImageId = Images._id")
 						.append(" JOIN Locations ON Events.LocationID = Locations._id")
 						.append(" JOIN Instances on Locations.InstanceID = Instances._id")
-						.append("  JOIN TimeAssociations on ").append(table)
+						.append("  JOIN TimeAssociations on ").append("Events")
 						.append("._id = TimeAssociations.ParentID AND TimeAssociations.ParentType = ").append(dataType)
 						.append("  JOIN Times on TimeAssociations.TimeID = Times._id");
 
@@ -529,7 +531,7 @@ public class EventContentProvider extends ContentProvider {
 				sb = new StringBuilder();
 
 				sb.append("Events._id=").append(uri.getPathSegments().get(1)).append(" AND ")
-						.append("TimeAssociationID=").append(uri.getPathSegments().get(3));
+						.append("TimeAssociations._id=").append(uri.getPathSegments().get(3));
 				qb.appendWhere(sb.toString());
 				break;
 
@@ -1077,10 +1079,10 @@ public class EventContentProvider extends ContentProvider {
 			// TIMES
 			// /////////////////////////////////////////////////////
 			case Times:
-				qb.setTables("Times T " + " JOIN TimesAssociations TA ON T._id = TA.TimeId");
+				qb.setTables("Times T " + " JOIN TimeAssociations TA ON T._id = TA.TimeId");
 
 				sb = new StringBuilder();
-				sb.append("WHERE TA.ParentId = ").append(uri.getPathSegments().get(3)).append(" AND TA.")
+				sb.append("TA.ParentId = ").append(uri.getPathSegments().get(3)).append(" AND TA.")
 						.append("ParentType = ").append(uri.getPathSegments().get(5));
 
 				qb.appendWhere(sb.toString());
@@ -1129,13 +1131,13 @@ public class EventContentProvider extends ContentProvider {
 						.append(" = ").append(timespanInstanceID).append("))");
 
 				if (timespanIndex > 0) {
-					sb.append(" AND ").append("E.DataTypeIndex = ").append(timespanIndex);
+					sb.append(" AND ").append("Events.DataTypeIndex = ").append(timespanIndex);
 				}
 
 				sb.append(" AND ").append("TI._id").append(" = ").append(timeIntervalID);
 
 				if (uriCode == UriCode.TimespanForParent) {
-					sb.append(SeedUtils.getWhereClauseForListQueriesWithParent(DataType.Event, parentType, parentId));
+					sb.append(" AND ").append(SeedUtils.getWhereClauseForListQueriesWithParent(DataType.Event, parentType, parentId));
 				}
 
 				qb.appendWhere(sb.toString());
