@@ -491,7 +491,7 @@ public class EventContentProvider extends ContentProvider {
 						.append(" LEFT JOIN Images ON ImageAssociations.ImageId = Images._id")
 						.append(" JOIN Locations ON Events.LocationID = Locations._id")
 						.append(" JOIN Instances on Locations.InstanceID = Instances._id")
-						.append("  JOIN TimeAssociations on ").append("Events")
+						.append("  JOIN TimeAssociations on Events")
 						.append("._id = TimeAssociations.ParentID AND TimeAssociations.ParentType = ").append(dataType)
 						.append("  JOIN Times on TimeAssociations.TimeID = Times._id");
 
