@@ -176,7 +176,7 @@ public class EventContentProvider extends ContentProvider {
 
 	@SuppressWarnings("deprecation")
 	@Override
-	public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+	public synchronized Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
 
 		Log.v(TAG, "query(uri=" + uri + ", proj=" + Arrays.toString(projection) + ") Selection = " + selection);
 
@@ -563,7 +563,9 @@ public class EventContentProvider extends ContentProvider {
 				qb.setTables("FeedinatorFeeds");
 
 				sb = new StringBuilder();
-				qb.appendWhere(sb.toString());
+				if (sb.length() > 0) {
+					qb.appendWhere(sb.toString());
+				}
 
 				break;
 
@@ -778,7 +780,7 @@ public class EventContentProvider extends ContentProvider {
 
 				if (uriCode == UriCode.MenuItemsSubMenu) {
 					sb.append(" AND ParentMenuItemID = ").append(uri.getPathSegments().get(3));
-				} else if (uriCode == UriCode.MenuItems || uriCode == UriCode.MenuItemsSliding) {
+				} else if (uriCode == UriCode.MenuItems) {
 					sb.append(" AND (ParentMenuItemID = 0 OR ParentMenuItemID = '')");
 				} else if (uriCode == UriCode.MenuItemsSliding) {
 					sb.append(" AND NOT (Type == 12 AND (ParentMenuItemID <> 0 AND ParentMenuItemID <> ''))");
@@ -1421,7 +1423,7 @@ public class EventContentProvider extends ContentProvider {
 		// SCAVENGER LIST
 		// /////////////////////////////////////////////////////
 		case ScavengerList:
-			rowID = db.insert("StoryCache", null, values);
+			rowID = db.insert("ScavengerItems", null, values);
 			break;
 
 		// /////////////////////////////////////////////////////
@@ -1545,7 +1547,7 @@ public class EventContentProvider extends ContentProvider {
 		// SCAVENGER LIST
 		// /////////////////////////////////////////////////////
 		case ScavengerList:
-			count = db.delete("StoryCache", selection, selectionArgs);
+			count = db.delete("ScavengerItems", selection, selectionArgs);
 			break;
 
 		// /////////////////////////////////////////////////////

@@ -225,7 +225,7 @@ public class JobsTest extends ProviderTestBase {
 				+ " (5, 6, 0, 1, 1)");
 		assertEquals("1;2", rows("menuitems/5", "_id"));
 		assertEquals("3", rows("menuitems/5/submenu/2", "_id"));
-		assertEquals("1;2", rows("menuitems/5/sliding", "_id"));
+		assertEquals("1;2;3", rows("menuitems/5/sliding", "_id"));
 	}
 
 	@Test
@@ -257,8 +257,9 @@ public class JobsTest extends ProviderTestBase {
 		assertEquals(uri("scavengeritem/2/1"), insert("scavengeritem/2", "ScavengerItemID", 2));
 		assertEquals("2|1|1", select("SELECT ScavengerItems._id, Completed, ScavCompletes._id FROM ScavengerItems"
 				+ " JOIN ScavCompletes ON ScavengerItemID = ScavengerItems._id"));
-		assertEquals(uri("scavengerlist/1/1"), insert("scavengerlist/1", "Title", "found"));
-		assertEquals(1, delete("scavengerlist/1", "Title = 'found'"));
+		assertEquals(uri("scavengerlist/1/4"), insert("scavengerlist/1", "GameID", 1));
+		assertEquals("1;2;4", rows("scavengerlist/1", "ScavengerItems._id"));
+		assertEquals(1, delete("scavengerlist/1", "_id = 4"));
 	}
 
 	@Test
