@@ -561,12 +561,6 @@ public class EventContentProvider extends ContentProvider {
 			case Feedinator:
 
 				qb.setTables("FeedinatorFeeds");
-
-				sb = new StringBuilder();
-				if (sb.length() > 0) {
-					qb.appendWhere(sb.toString());
-				}
-
 				break;
 
 			// /////////////////////////////////////////////////////
@@ -744,9 +738,6 @@ public class EventContentProvider extends ContentProvider {
 			case Links:
 				parentId = Integer.valueOf(uri.getPathSegments().get(1));
 				parentType = DataType.fromInt(Integer.valueOf(uri.getPathSegments().get(3)));
-
-				if (parentType == DataType.Event) {
-				}
 
 				sb.append("Links");
 				qb.setTables(sb.toString());
