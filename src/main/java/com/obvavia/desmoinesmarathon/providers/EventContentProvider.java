@@ -1050,7 +1050,7 @@ public class EventContentProvider extends ContentProvider {
 				// extract the search string from the uri without single quotes
 				String searchString = uri.getPathSegments().get(3);
 				searchString = DatabaseUtils.sqlEscapeString(searchString.trim());
-				String strippedSearchPattern = (String) searchString.subSequence(1, searchString.length() - 1);
+				String strippedSearchPattern = searchString.substring(1, searchString.length() - 1);
 
 				sb = new StringBuilder();
 				sb.append("Maps._id = ").append(uri.getPathSegments().get(1)).append(" AND ")
