@@ -1677,15 +1677,15 @@ public class EventContentProvider extends ContentProvider {
 		// USER DATA
 		// /////////////////////////////////////////////////////
 		case UserData:
-			StringBuilder fullSelection2 = new StringBuilder();
+			StringBuilder userDataSelection = new StringBuilder();
 			if (!TextUtils.isEmpty(selection)) {
-				fullSelection2.append("(").append(selection).append(")").append(" AND ");
+				userDataSelection.append("(").append(selection).append(")").append(" AND ");
 			}
 
-			fullSelection2.append("(").append("ParentID = ").append(uri.getPathSegments().get(2)).append(" AND ")
+			userDataSelection.append("(").append("ParentID = ").append(uri.getPathSegments().get(2)).append(" AND ")
 					.append("ParentType = ").append(uri.getPathSegments().get(4)).append(")");
 
-			count = db.update("UserData", values, fullSelection2.toString(), selectionArgs);
+			count = db.update("UserData", values, userDataSelection.toString(), selectionArgs);
 			break;
 
 		// /////////////////////////////////////////////////////
@@ -1711,12 +1711,12 @@ public class EventContentProvider extends ContentProvider {
 		// Assets
 		// /////////////////////////////////////////////////////
 		case Asset:
-			StringBuilder fullSelection5 = new StringBuilder("_id").append(" = ").append(uri.getPathSegments().get(1));
+			StringBuilder assetSelection = new StringBuilder("_id").append(" = ").append(uri.getPathSegments().get(1));
 			if (!StringUtils.isNullOrEmpty(selection)) {
-				fullSelection5.append(" AND (").append(selection).append(")");
+				assetSelection.append(" AND (").append(selection).append(")");
 			}
 
-			count = db.update("Assets", values, fullSelection5.toString(), selectionArgs);
+			count = db.update("Assets", values, assetSelection.toString(), selectionArgs);
 			break;
 
 		// /////////////////////////////////////////////////////
